@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -25,7 +25,7 @@ import com.duanqu.qupaicustomui.utils.DensityUtil;
 import com.jalmelio.authlib.AuthUtils;
 import com.jalmelio.video.analytics.EventTracker;
 import com.jalmelio.video.common.activity.ChannelActivity;
-import com.jalmelio.video.util.DensityUtils;
+import com.jalmelio.video.utils.DensityUtils;
 import com.jalmelio.video.util.PreferenceHelper;
 import com.jalmelio.video.dialog.ActionDialog;
 import com.jalmelio.video.misc.settings.SettingsStore;
@@ -85,9 +85,9 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
         // fragments it had. In that case homeFragment is a new instance that is not added, and
         // currentFragment stays null until the first tab switch.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .a(R.id.home_page, homeFragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.home_page, homeFragment)
+                    .commit();
             currentFragment = homeFragment;
         }
 
@@ -277,15 +277,15 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
         if (to != currentFragment) {
 
 
-            t transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 
             if (!to.isAdded()) {
 
-                transaction.b(from).a(R.id.home_page, to).a();
+                transaction.hide(from).add(R.id.home_page, to).commit();
             } else {
 
-                transaction.b(from).c(to).a();
+                transaction.hide(from).show(to).commit();
             }
             currentFragment = to;
 
@@ -329,6 +329,16 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
             //打开录制界面
             QuPaiSdkUtils.Home2MediaRecorder(this);
         }
+    }
+
+    /**
+     * Forwards results to EasyPermissions, which calls onPermissionsGranted or
+     * onPermissionsDenied. Without this, neither callback runs.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -41,9 +41,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b;
-import rx.b_2;
-import rx.h;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Full-screen create menu with record, import and picture-movie options. The menu slides in on
@@ -226,9 +226,9 @@ public class HomeMenuActivity extends Activity implements View.OnClickListener,E
      * nothing.
      */
     private void handleSelectedPhotos(final List<PhotoInfo> photos){
-        b_2.a(new b_2.a_2<List<PhotoModule>>() {
+        Observable.create(new Observable.OnSubscribe<List<PhotoModule>>() {
             @Override
-            public void call(final h<? super List<PhotoModule>> subscriber) {
+            public void call(final Subscriber<? super List<PhotoModule>> subscriber) {
                 if(!subscriber.isUnsubscribed()){
                     List<PhotoModule> photoList = convertToPhotoModules(photos);
                     if(photoList!=null && photoList.size()>0){
@@ -236,7 +236,7 @@ public class HomeMenuActivity extends Activity implements View.OnClickListener,E
                     }
                 }
             }
-        }).b(rx.e.a_2.a()).a(rx.a.b.a_2.a()).a(new b<List<PhotoModule>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<List<PhotoModule>>() {
             @Override
             public void call(final List<PhotoModule> photoModules) {
                 PhotoProgressActivity.Request request = new PhotoProgressActivity.Request(new VideoSessionClientFactoryImpl(), null);
@@ -244,12 +244,12 @@ public class HomeMenuActivity extends Activity implements View.OnClickListener,E
                         .setRenderMode(4)
                         .startForResult(HomeMenuActivity.this, 4);
             }
-        }, new b<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
 
             }
-        }, new rx.b.a_2() {
+        }, new rx.functions.Action0() {
             @Override
             public void call() {
 

@@ -17,11 +17,11 @@ import com.duanqu.qupaicustomui.dao.UniversalImagePOJO;
 import com.duanqu.qupaicustomui.editor.custom.blur.UniversalImageView;
 import com.duanqu.qupaicustomui.utils.NavigationBarUtils;
 import com.jalmelio.netlib.api.ApiClient;
-import com.jalmelio.video.stats.EventTracker;
+import com.jalmelio.video.analytics.EventTracker;
 import com.jalmelio.video.common.activity.ChannelActivity;
 import com.jalmelio.video.common.view.bubble.BubbleImageView;
 import com.jalmelio.video.utils.ScreenUtils;
-import com.jalmelio.video.misc.prefs.SettingsStore;
+import com.jalmelio.video.misc.settings.SettingsStore;
 import com.jalmelio.video.presentation.play.fragments.DanmakuFragment;
 import com.jalmelio.video.presentation.play.pojo.PlayPojo;
 import com.jalmelio.video.presentation.play.views.PlayProgressBar;
@@ -30,7 +30,7 @@ import com.jalmelio.video.presentation.play.views.ToastView;
 import com.jalmelio.video.presentation.play.views.VideoView;
 import com.poxiao.video.R;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Full-screen player for one video url. Playback starts or resumes only while paused is false,
@@ -133,7 +133,7 @@ public class VideoPlayerActivity extends ChannelActivity implements MediaPlayer.
 
 		// On error only a toast is shown. loadingView is hidden only in onPrepared, so it stays
 		// visible.
-		ApiClient.request(this.url, PlayPojo.class).b(new h()
+		ApiClient.request(this.url, PlayPojo.class).subscribe(new Subscriber()
 		{
 			@Override
 			public void onCompleted()
@@ -181,7 +181,7 @@ public class VideoPlayerActivity extends ChannelActivity implements MediaPlayer.
 		danmakuFragment = new DanmakuFragment();
 
 
-        getSupportFragmentManager().a().a(R.id.home_page, danmakuFragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.home_page, danmakuFragment).commit();
 	}
 
 	/**

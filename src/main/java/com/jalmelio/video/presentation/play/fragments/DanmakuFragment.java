@@ -42,7 +42,7 @@ import master.flame.danmaku.danmaku.model.android.i;
 import master.flame.danmaku.danmaku.model.m;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Danmaku overlay, input bar and video info for VideoPlayerActivity. The activity drives it
@@ -393,7 +393,7 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
 
         // Requires playData to be set. Every entry is added with self false at its currentTime,
         // and an empty list adds nothing.
-        ApiClient.request(playData.danmaku.get, DanmakuInfoPojo.class).b(new h()
+        ApiClient.request(playData.danmaku.get, DanmakuInfoPojo.class).subscribe(new Subscriber()
         {
             @Override
             public void onCompleted()

@@ -1,0 +1,15 @@
+/* Stand-in for the QuPai video SDK (not served here; an engine, not rebuilt): its screens open only when the licence is granted, and the licence stand-in always refuses. */
+package com.duanqu.qupaicustomui.videocompose;
+
+import com.duanqu.qupaicustomui.engine.session.VideoSessionClientFactoryImpl;
+import com.duanqu.qupaicustomui.SdkActivity;
+
+public class VideoProgressActivity extends SdkActivity {
+
+    public static class Request extends SdkActivity.Request {
+
+        public Request(VideoSessionClientFactoryImpl factory, Object options) {
+            super(VideoProgressActivity.class);
+        }
+    }
+}
