@@ -2,12 +2,18 @@ package com.jalmelio.video;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.duanqu.qupaicustomui.dao.UniversalImagePOJO;
 import com.jalmelio.apiserver.ApiServer;
+import com.jalmelio.video.presentation.play.activities.VideoPlayerActivity;
 
 import java.io.File;
 import java.net.BindException;
@@ -15,7 +21,11 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The host's part in the tests and the launcher: the API server stand-in, and running the main looper. */
 public class Host {
@@ -54,5 +64,31 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /** Opens the player at url as the feed does, video 6 being playable, and waits until it is loaded. */
+    public static ActivityController<VideoPlayerActivity> openPlayer(String url) throws Exception {
+        startApi();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8089/media/6.mp4"), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        UniversalImagePOJO cover = new UniversalImagePOJO();
+        cover.url = "http://127.0.0.1:8089/covers/6.png";
+        cover.width = 720;
+        cover.height = 1280;
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent().putExtra("url", url).putExtra("video", cover).putExtra("position", 2)).setup();
+        View loading = player.get().findViewById(com.poxiao.video.R.id.loading);
+        if (url.endsWith("/6")) {
+            waitFor(() -> loading.getVisibility() == View.GONE);
+        }
+        return player;
+    }
+
+    /** Touches view with a press at each x, one every 30 ms, then a release at the last. */
+    public static void touch(View view, float... xs) {
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + 30 * i, action, xs[i], 200, 0));
+        }
     }
 }

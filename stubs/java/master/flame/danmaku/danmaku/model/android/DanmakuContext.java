@@ -13,12 +13,11 @@ public class DanmakuContext {
         return new DanmakuContext();
     }
 
-    /** Danmaku style and its values. */
+    /** The other setters (style, duplicate merging, cache stuffer, maximum lines, overlapping) are accepted. */
     public DanmakuContext a(int style, float[] values) {
         return this;
     }
 
-    /** Merging of duplicates. */
     public DanmakuContext a(boolean enabled) {
         return this;
     }
@@ -33,17 +32,14 @@ public class DanmakuContext {
         return this;
     }
 
-    /** Cache stuffer and its proxy. */
     public DanmakuContext a(i cacheStuffer, Object proxy) {
         return this;
     }
 
-    /** Maximum lines by type. */
     public DanmakuContext a(Map<Integer, Integer> maxLines) {
         return this;
     }
 
-    /** Overlapping by type. */
     public DanmakuContext b(Map<Integer, Boolean> overlapping) {
         return this;
     }
