@@ -1,4 +1,4 @@
-/* Stand-in for the QuPai video SDK (not served here; an engine, not rebuilt): its screens open only when the licence is granted, and the licence stand-in always refuses. */
+/* Stand-in for the QuPai video SDK (not served here; an engine, not rebuilt). */
 package com.duanqu.qupaicustomui;
 
 public class C {

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the app's API server (the product's own server, not available here): a small working
  * replacement. It reads its videos from data/videos.json, keeps posted danmaku in memory and serves
- * the other files of its data folder (covers, author pages). Urls in its answers are built on the
- * address it was asked at.
+ * the other files of its data folder (covers, author pages).
  */
 package com.jalmelio.apiserver;
 
@@ -46,13 +45,6 @@ public class ApiServer {
         server.createContext("/", this::handle);
         server.start();
         return server;
-    }
-
-    /** Arguments: [port, default 8089] [data folder, default stubs/data]. */
-    public static void main(String[] args) throws IOException {
-        HttpServer server = new ApiServer(new File(args.length > 1 ? args[1] : "stubs/data"))
-                .start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("API server stand-in on http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -39,8 +39,11 @@ public class Host {
         }
     }
 
-    /** Runs the main looper, 10 ms at a time, until condition holds (10 s at most). */
+    /** Runs the main looper, 10 ms at a time, until condition holds (10 s at most); a crash reported there fails it. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError(e);
+        });
         long deadline = System.nanoTime() + 10_000_000_000L;
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > deadline) {

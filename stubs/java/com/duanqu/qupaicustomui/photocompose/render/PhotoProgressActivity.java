@@ -1,4 +1,4 @@
-/* Stand-in for the QuPai video SDK (not served here; an engine, not rebuilt): its screens open only when the licence is granted, and the licence stand-in always refuses. */
+/* Stand-in for the QuPai video SDK (not served here; an engine, not rebuilt). */
 package com.duanqu.qupaicustomui.photocompose.render;
 
 import com.duanqu.qupaicustomui.engine.session.VideoSessionClientFactoryImpl;

@@ -29,6 +29,8 @@ import com.jalmelio.video.utils.DensityUtils;
 import com.jalmelio.video.util.PreferenceHelper;
 import com.jalmelio.video.dialog.ActionDialog;
 import com.jalmelio.video.misc.settings.SettingsStore;
+import com.jalmelio.video.presentation.home.fragment.HomeFragment;
+import com.jalmelio.video.presentation.home.fragment.UserFragment;
 import com.poxiao.video.R;
 
 import java.util.List;
@@ -54,7 +56,7 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
     com.jalmelio.video.presentation.home.fragment.UserFragment userFragment;
     /**
      * The fragment now shown. switchFragment compares against it to skip switching to the same
-     * tab. It is set here only on first creation.
+     * tab. It is set here on first creation and after recreation.
      */
     Fragment currentFragment;
 
@@ -82,13 +84,18 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
         context = this;
 
         // Only on first creation, because after recreation the fragment manager restores the
-        // fragments it had. In that case homeFragment is a new instance that is not added, and
-        // currentFragment stays null until the first tab switch.
+        // fragments it had. In that case those are tracked, and the shown one is current.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.home_page, homeFragment)
                     .commit();
             currentFragment = homeFragment;
+        } else {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof HomeFragment) homeFragment = (HomeFragment) restored;
+                if (restored instanceof UserFragment) userFragment = (UserFragment) restored;
+                if (!restored.isHidden()) currentFragment = restored;
+            }
         }
 
         initViews();
@@ -191,7 +198,7 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
                                     EventTracker.onEvent(HomeActivity.this,"px_camera");
                                 } else {
                                     EasyPermissions.requestPermissions(HomeActivity.this,
-                                            "rationale_camera_Audio",
+                                            getString(R.string.rationale_camera_Audio),
                                             cameraPermissionRequestCode,
                                             perms);
                                 }
@@ -327,7 +334,9 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == cameraPermissionRequestCode) {
             //打开录制界面
+            C.operationVideo = "Record";
             QuPaiSdkUtils.Home2MediaRecorder(this);
+            EventTracker.onEvent(this,"px_camera");
         }
     }
 

@@ -434,8 +434,10 @@ public class HomeMenuActivity extends Activity implements View.OnClickListener,E
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return storeFile;
     }

@@ -114,6 +114,11 @@ public class HomeActivityTest {
         assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
         assertEquals(R.drawable.v_home_homepage_pressed, icon(R.id.home_home));
         assertEquals(R.drawable.v_home_user_normal, icon(R.id.home_user));
+
+        activity = controller.recreate().get();
+        activity.findViewById(R.id.home_user).performClick();
+        Host.waitFor(() -> activity.homeFragment.isHidden());
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -143,7 +143,7 @@ public class DanmakuFragmentTest {
     }
 
     @Test
-    public void playerStateReachesDanmakuView() {
+    public void playerStateReachesDanmakuView() throws Exception {
         controller.pause();
         assertTrue(danmaku.j());
         controller.resume();
@@ -151,7 +151,11 @@ public class DanmakuFragmentTest {
         danmaku.a(Long.valueOf(5000));
         player.onCompletion(null);
         assertTrue(danmaku.getCurrentTime() < 100);
+        Host.waitFor(() -> drawnAt(1500).contains("太美了"));
+        ((DanmakuFragment) player.getSupportFragmentManager().getFragments().get(0)).setState(1);
         controller.pause().stop().destroy();
         assertFalse(danmaku.g());
+        long late = System.nanoTime() + 500_000_000L;
+        Host.waitFor(() -> System.nanoTime() > late);
     }
 }

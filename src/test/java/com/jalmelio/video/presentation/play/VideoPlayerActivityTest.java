@@ -98,6 +98,9 @@ public class VideoPlayerActivityTest {
         Host.touch(video, 100, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(video.isPlaying());
+        player.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        player.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertTrue(video.isPlaying());
         assertEquals(View.VISIBLE, player.findViewById(R.id.info_text).getVisibility());
 
         Host.touch(video, 100, 100);

@@ -13,7 +13,6 @@ public class DanmakuContext {
         return new DanmakuContext();
     }
 
-    /** The other setters (style, duplicate merging, cache stuffer, maximum lines, overlapping) are accepted. */
     public DanmakuContext a(int style, float[] values) {
         return this;
     }

@@ -390,7 +390,7 @@ public class VideoPlayerActivity extends ChannelActivity implements MediaPlayer.
 		{
 			Toast.makeText(this,"视频获取异常！",Toast.LENGTH_SHORT).show();
 		}
-		if (progressBar!=null&&progressBar.getSecondaryProgress()>10&&videoView.isReleased()) {
+		if (progressBar!=null&&progressBar.getSecondaryProgress()>10&&!videoView.isReleased()) {
 			videoView.pause();
 			danmakuFragment.setState(2);
 		}
@@ -474,14 +474,15 @@ public class VideoPlayerActivity extends ChannelActivity implements MediaPlayer.
     }
 
 	/**
-	 * force ignores paused. The wasPlaying branch consumes that flag: a released view is reopened
-	 * (state 2), otherwise it is started (state 4). The other branch needs both renderStarted and
-	 * paused, and it clears paused.
+	 * force ignores paused. The wasPlaying branch consumes that flag and clears paused: a released
+	 * view is reopened (state 2), otherwise it is started (state 4). The other branch needs both
+	 * renderStarted and paused, and it clears paused too.
 	 */
 	public void resumePlayback(boolean force) {
         if (force || !paused) {
             if (videoView != null && wasPlaying) {
                 wasPlaying = false;
+                paused = false;
                 if (videoView.isReleased()) {
                     videoView.reOpen();
                     danmakuFragment.setState(2);

@@ -43,6 +43,7 @@ import master.flame.danmaku.danmaku.model.m;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Danmaku overlay, input bar and video info for VideoPlayerActivity. The activity drives it
@@ -68,6 +69,7 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
     private boolean infoVisible;
     private VideoPlayerActivity activity;
     private HeartbeatView likeView;
+    private Subscription listSubscription;
 
     /**
      * Its override only builds a new d. Items are added one at a time by loadDanmakuList and
@@ -383,8 +385,12 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
     public void onDestroy()
     {
         super.onDestroy();
-        // State 6 releases the danmaku view. After that, the state methods skip it.
+        // State 6 releases the danmaku view. After that, the state methods skip it, and a late list
+        // is dropped with its request.
         setState(6);
+        if (listSubscription != null) {
+            listSubscription.unsubscribe();
+        }
     }
 
 
@@ -393,7 +399,7 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
 
         // Requires playData to be set. Every entry is added with self false at its currentTime,
         // and an empty list adds nothing.
-        ApiClient.request(playData.danmaku.get, DanmakuInfoPojo.class).subscribe(new Subscriber()
+        listSubscription = ApiClient.request(playData.danmaku.get, DanmakuInfoPojo.class).subscribe(new Subscriber()
         {
             @Override
             public void onCompleted()
