@@ -28,6 +28,7 @@ import com.jalmelio.video.common.activity.ChannelActivity;
 import com.jalmelio.video.utils.DensityUtils;
 import com.jalmelio.video.util.PreferenceHelper;
 import com.jalmelio.video.dialog.ActionDialog;
+import com.jalmelio.video.misc.downapp.manager.DownAppManager;
 import com.jalmelio.video.misc.settings.SettingsStore;
 import com.jalmelio.video.presentation.home.fragment.HomeFragment;
 import com.jalmelio.video.presentation.home.fragment.UserFragment;
@@ -52,8 +53,8 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
     private ImageView homeButton, cameraButton, userButton;
 
 
-    com.jalmelio.video.presentation.home.fragment.HomeFragment homeFragment;
-    com.jalmelio.video.presentation.home.fragment.UserFragment userFragment;
+    HomeFragment homeFragment;
+    UserFragment userFragment;
     /**
      * The fragment now shown. switchFragment compares against it to skip switching to the same
      * tab. It is set here on first creation and after recreation.
@@ -79,7 +80,7 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
         setContentView(R.layout.activity_scrolling);
         preferenceStore = SettingsStore.getInstance();
 
-        this.homeFragment = new com.jalmelio.video.presentation.home.fragment.HomeFragment();
+        this.homeFragment = new HomeFragment();
 
         context = this;
 
@@ -103,8 +104,8 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
         bindClickListeners();
         QuPaiSdkUtils.auth();
 
-        com.jalmelio.video.misc.downapp.manager.DownAppManager.init(this);
-        com.jalmelio.video.misc.downapp.manager.DownAppManager.checkPendingTasks(this);
+        DownAppManager.init(this);
+        DownAppManager.checkPendingTasks(this);
         CustomEditorUtils.doCopy();
         QuPaiSdkUtils.cleanProjectFiles();
         // Launching with the "OpenMenu" action opens the create dialog straight away.
@@ -149,11 +150,11 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
     }
 
     private void initViews() {
-        homeButton = (ImageView) findViewById(R.id.home_home);
-        cameraButton = (ImageView) findViewById(R.id.home_camera);
-        userButton = (ImageView) findViewById(R.id.home_user);
+        homeButton = findViewById(R.id.home_home);
+        cameraButton = findViewById(R.id.home_camera);
+        userButton = findViewById(R.id.home_user);
 
-        tipsView = (TextView) findViewById(R.id.tv_tips);
+        tipsView = findViewById(R.id.tv_tips);
         // The record tip shows until the camera button is first used while logged in, which stores
         // false under this key. INVISIBLE keeps its layout space.
         if ((Boolean) PreferenceHelper.get(context,"px_video_record_tips",true)){
@@ -168,14 +169,13 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
      * 弹出底部的dialog
      */
     private void showCreateDialog(){
-        // The import item gets this flag as its third argument. It stays true until the user picks
-        // import once.
-        boolean b = (Boolean)PreferenceHelper.get(context,"px_video_import_tips",true);
+        // The import item's third argument is this flag. It stays true until the user picks import
+        // once.
         new ActionDialog(HomeActivity.this, R.style.TMShowDialog_Animation)
                 .setBackground(R.color.tm_background)
                 .addItem(0, "拍摄视频",false)
                 .addDivider(1, Color.parseColor("#dedede"))
-                .addItem(1, "导入视频",b)
+                .addItem(1, "导入视频",(Boolean)PreferenceHelper.get(context,"px_video_import_tips",true))
                 .addDivider(2, Color.parseColor("#dedede"))
                 .addItem(2, "制作图片电影",false)
                 .addDivider(DensityUtil.dip2px(6), Color.parseColor("#dedede"))
@@ -249,7 +249,7 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
             public void onClick(View v) {
 
                 if (homeFragment == null) {
-                    homeFragment = new com.jalmelio.video.presentation.home.fragment.HomeFragment();
+                    homeFragment = new HomeFragment();
                 }
                 switchFragment(userFragment, homeFragment);
                 // This runs on every home click, even when home is already the current fragment.
@@ -263,7 +263,7 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
             @Override
             public void onClick(View v) {
                 if (userFragment == null) {
-                    userFragment = new com.jalmelio.video.presentation.home.fragment.UserFragment();
+                    userFragment = new UserFragment();
                 }
                 EventTracker.onEvent(HomeActivity.this,"px_user");
                 switchFragment(homeFragment, userFragment);

@@ -19,7 +19,7 @@ public class UserFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user, container, false);
-        nameView = (TextView) view.findViewById(R.id.user_name);
+        nameView = view.findViewById(R.id.user_name);
         loginButton = view.findViewById(R.id.user_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

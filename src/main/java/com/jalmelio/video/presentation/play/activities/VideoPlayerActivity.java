@@ -91,7 +91,7 @@ public class VideoPlayerActivity extends ChannelActivity implements MediaPlayer.
 		settings= SettingsStore.getInstance();
 		// One-time hint. The default true shows it on first use, and the stored false suppresses
 		// it on every later launch.
-		if (settings.getBoolean("play_left", Boolean.valueOf(true))) {
+		if (settings.getBoolean("play_left", true)) {
 			toastView.show();
 			settings.putBoolean("play_left", false);
 		}
@@ -133,7 +133,7 @@ public class VideoPlayerActivity extends ChannelActivity implements MediaPlayer.
 
 		// On error only a toast is shown. loadingView is hidden only in onPrepared, so it stays
 		// visible.
-		ApiClient.request(this.url, PlayPojo.class).subscribe(new Subscriber()
+		ApiClient.request(this.url, PlayPojo.class).subscribe(new Subscriber<PlayPojo>()
 		{
 			@Override
 			public void onCompleted()
@@ -148,9 +148,9 @@ public class VideoPlayerActivity extends ChannelActivity implements MediaPlayer.
 			}
 
 			@Override
-			public void onNext(Object o)
+			public void onNext(PlayPojo o)
 			{
-				forwardPlay((PlayPojo) o);
+				forwardPlay(o);
 			}
 
 
@@ -161,14 +161,14 @@ public class VideoPlayerActivity extends ChannelActivity implements MediaPlayer.
 	}
 
 	private void findViews() {
-		videoView = (VideoView) findViewById(R.id.videoview);
+		videoView = findViewById(R.id.videoview);
 		loadingView = findViewById(R.id.loading);
-		backgroundImage = (UniversalImageView) findViewById(R.id.play_bg);
-		previewImage = (UniversalImageView) findViewById(R.id.play_video_pre);
-		bottomLayout = (RelativeLayout) findViewById(R.id.play_bottom);
-		toastView = (ToastView) findViewById(R.id.play_toast);
-		toastImage = (ImageView) findViewById(R.id.play_toast_img);
-		progressBar = (PlayProgressBar) findViewById(R.id.play_pb);
+		backgroundImage = findViewById(R.id.play_bg);
+		previewImage = findViewById(R.id.play_video_pre);
+		bottomLayout = findViewById(R.id.play_bottom);
+		toastView = findViewById(R.id.play_toast);
+		toastImage = findViewById(R.id.play_toast_img);
+		progressBar = findViewById(R.id.play_pb);
 
 		// All player callbacks are registered here, before applyPlayData gives the view a path.
 		videoView.setOnPreparedListener(this);
@@ -405,7 +405,7 @@ public class VideoPlayerActivity extends ChannelActivity implements MediaPlayer.
 		{
 			// Second one-time hint, shown after the first completion. The stored false suppresses
 			// it later.
-			if (settings.getBoolean("play_right", Boolean.valueOf(true))) {
+			if (settings.getBoolean("play_right", true)) {
 				toastImage.setImageResource(R.mipmap.px_play_toast_left);
 				toastView.show();
 				settings.putBoolean("play_right", false);

@@ -170,7 +170,7 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
     {
         if (danmakuView != null && danmakuView.g())
         {
-            danmakuView.a(Long.valueOf(0));
+            danmakuView.a(0L);
         }
     }
 
@@ -317,18 +317,18 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
 
     private void bindViews(View v)
     {
-        rootLayout = (KeyboardDetectorRelativeLayout) v.findViewById(R.id.root);
-        danmakuRoot = (RelativeLayout) v.findViewById(R.id.danmaku_root);
-        danmakuView = (DanmakuView) v.findViewById(R.id.danmaku_view);
-        infoView = (DanmakuInfoView) v.findViewById(R.id.play_danmaku_info);
-        sendButton = (TextView) v.findViewById(R.id.danmaku_send);
-        backButton = (ImageView) v.findViewById(R.id.danmaku_back);
-        likeView = (HeartbeatView) v.findViewById(R.id.px_play_like);
-        bottomLayout = (RelativeLayout) v.findViewById(R.id.play_bottom);
-        danmakuContainer = (RelativeLayout) v.findViewById(R.id.danmaku_rl);
+        rootLayout = v.findViewById(R.id.root);
+        danmakuRoot = v.findViewById(R.id.danmaku_root);
+        danmakuView = v.findViewById(R.id.danmaku_view);
+        infoView = v.findViewById(R.id.play_danmaku_info);
+        sendButton = v.findViewById(R.id.danmaku_send);
+        backButton = v.findViewById(R.id.danmaku_back);
+        likeView = v.findViewById(R.id.px_play_like);
+        bottomLayout = v.findViewById(R.id.play_bottom);
+        danmakuContainer = v.findViewById(R.id.danmaku_rl);
         sendButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        inputField = (EditText) v.findViewById(R.id.danmaku_text);
+        inputField = v.findViewById(R.id.danmaku_text);
         inputField.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
             @Override
@@ -399,7 +399,7 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
 
         // Requires playData to be set. Every entry is added with self false at its currentTime,
         // and an empty list adds nothing.
-        listSubscription = ApiClient.request(playData.danmaku.get, DanmakuInfoPojo.class).subscribe(new Subscriber()
+        listSubscription = ApiClient.request(playData.danmaku.get, DanmakuInfoPojo.class).subscribe(new Subscriber<DanmakuInfoPojo>()
         {
             @Override
             public void onCompleted()
@@ -414,9 +414,9 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
             }
 
             @Override
-            public void onNext(Object o)
+            public void onNext(DanmakuInfoPojo o)
             {
-                forwardDanmaku((DanmakuInfoPojo) o);
+                forwardDanmaku(o);
             }
 
             public void forwardDanmaku(DanmakuInfoPojo pojo)

@@ -33,9 +33,9 @@ public class DanmakuInfoView extends LinearLayout implements View.OnClickListene
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_danmaku_info, this);
-        infoText = (TextView) findViewById(R.id.info_text);
-        switchView = (TextView) findViewById(R.id.info_switch);
-        likeView = (TextView) findViewById(R.id.info_like);
+        infoText = findViewById(R.id.info_text);
+        switchView = findViewById(R.id.info_switch);
+        likeView = findViewById(R.id.info_like);
         findViewById(R.id.info_input).setOnClickListener(this);
         findViewById(R.id.info_pause).setOnClickListener(this);
         switchView.setOnClickListener(this);
