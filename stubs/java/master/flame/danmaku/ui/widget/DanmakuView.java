@@ -1,4 +1,4 @@
-/* Stand-in for the DanmakuFlameMaster danmaku renderer (not served here): names as the app calls them. */
+/* Stand-in for the DanmakuFlameMaster danmaku renderer (not served here). */
 package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
@@ -8,12 +8,12 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import master.flame.danmaku.a.c;
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.f;
-import master.flame.danmaku.danmaku.model.m;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /**
  * Keeps the items and draws each one's text moving right to left across the view from its time
@@ -24,10 +24,10 @@ public class DanmakuView extends View {
     private static final long DURATION = 4000;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final f timer = new f();
-    private c.a_2 callback;
+    private final DanmakuTimer timer = new DanmakuTimer();
+    private DrawHandler.Callback callback;
     private DanmakuContext context;
-    private m danmakus;
+    private IDanmakus danmakus;
     private boolean prepared;
     private boolean paused;
     private boolean shown = true;
@@ -38,79 +38,72 @@ public class DanmakuView extends View {
         super(context, attrs);
     }
 
-    public void setCallback(c.a_2 callback) {
+    public void setCallback(DrawHandler.Callback callback) {
         this.callback = callback;
     }
 
-    /** Prepares with the parser's items, then calls the callback's b(). */
-    public void a(a_2 parser, DanmakuContext context) {
+    /** Prepares with the parser's items, then calls the callback's prepared(). */
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         this.context = context;
-        danmakus = parser.b();
+        danmakus = parser.getDanmakus();
         base = SystemClock.uptimeMillis();
         prepared = true;
         if (callback != null) {
-            callback.b();
+            callback.prepared();
         }
         invalidate();
     }
 
-    /** Drawing cache; the stand-in draws directly. */
-    public void a(boolean enabled) {
+    /** The stand-in draws directly. */
+    public void enableDanmakuDrawingCache(boolean enabled) {
     }
 
     /** Starts from time 0. */
-    public void l() {
+    public void start() {
         paused = false;
-        a(Long.valueOf(0));
+        seekTo(0L);
     }
 
-    public boolean g() {
+    public boolean isPrepared() {
         return prepared;
     }
 
-    public boolean j() {
+    public boolean isPaused() {
         return paused;
     }
 
-    /** Pause. */
-    public void h() {
+    public void pause() {
         pausedAt = getCurrentTime();
         paused = true;
     }
 
-    /** Resume. */
-    public void i() {
+    public void resume() {
         paused = false;
-        a(Long.valueOf(pausedAt));
+        seekTo(pausedAt);
     }
 
-    /** Seek to ms. */
-    public void a(Long ms) {
+    public void seekTo(Long ms) {
         pausedAt = ms;
         base = SystemClock.uptimeMillis() - ms;
         invalidate();
     }
 
-    /** Release. */
-    public void e() {
+    public void release() {
         prepared = false;
         danmakus = null;
     }
 
-    /** Hide the danmaku. */
-    public void m() {
+    public void hide() {
         shown = false;
         invalidate();
     }
 
-    /** Show the danmaku. */
-    public void n() {
+    public void show() {
         shown = true;
         invalidate();
     }
 
-    /** Add an item. */
-    public void a(d danmaku) {
+    public void addDanmaku(BaseDanmaku danmaku) {
         danmakus.add(danmaku);
         invalidate();
     }
@@ -127,7 +120,7 @@ public class DanmakuView extends View {
         long now = getCurrentTime();
         long duration = (long) (DURATION / context.scrollSpeedFactor);
         for (int index = 0; index < danmakus.size(); index++) {
-            d item = danmakus.get(index);
+            BaseDanmaku item = danmakus.get(index);
             long age = now - item.time;
             if (age < 0 || age > duration) {
                 continue;
@@ -147,8 +140,8 @@ public class DanmakuView extends View {
             }
         }
         if (callback != null) {
-            timer.a = now;
-            callback.a(timer);
+            timer.currMillisecond = now;
+            callback.updateTimer(timer);
         }
         if (!paused) {
             postInvalidateOnAnimation();

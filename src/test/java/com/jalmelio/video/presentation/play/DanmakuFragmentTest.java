@@ -52,7 +52,7 @@ public class DanmakuFragmentTest {
 
     /** The texts the danmaku view draws at ms. */
     private List<String> drawnAt(long ms) {
-        danmaku.a(Long.valueOf(ms));
+        danmaku.seekTo(ms);
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
         danmaku.draw(canvas);
         ShadowCanvas shadow = shadowOf(canvas);
@@ -145,16 +145,16 @@ public class DanmakuFragmentTest {
     @Test
     public void playerStateReachesDanmakuView() throws Exception {
         controller.pause();
-        assertTrue(danmaku.j());
+        assertTrue(danmaku.isPaused());
         controller.resume();
-        assertFalse(danmaku.j());
-        danmaku.a(Long.valueOf(5000));
+        assertFalse(danmaku.isPaused());
+        danmaku.seekTo(5000L);
         player.onCompletion(null);
         assertTrue(danmaku.getCurrentTime() < 100);
         Host.waitFor(() -> drawnAt(1500).contains("太美了"));
         ((DanmakuFragment) player.getSupportFragmentManager().getFragments().get(0)).setState(1);
         controller.pause().stop().destroy();
-        assertFalse(danmaku.g());
+        assertFalse(danmaku.isPrepared());
         long late = System.nanoTime() + 500_000_000L;
         Host.waitFor(() -> System.nanoTime() > late);
     }

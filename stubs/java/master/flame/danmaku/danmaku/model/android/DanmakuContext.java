@@ -1,4 +1,4 @@
-/* Stand-in for the DanmakuFlameMaster danmaku renderer (not served here): names as the app calls them. */
+/* Stand-in for the DanmakuFlameMaster danmaku renderer (not served here). */
 package master.flame.danmaku.danmaku.model.android;
 
 import java.util.Map;
@@ -9,37 +9,37 @@ public class DanmakuContext {
     public float scrollSpeedFactor = 1f;
     public float scaleTextSize = 1f;
 
-    public static DanmakuContext a() {
+    public static DanmakuContext create() {
         return new DanmakuContext();
     }
 
-    public DanmakuContext a(int style, float[] values) {
+    public DanmakuContext setDanmakuStyle(int style, float[] values) {
         return this;
     }
 
-    public DanmakuContext a(boolean enabled) {
+    public DanmakuContext setDuplicateMergingEnabled(boolean enabled) {
         return this;
     }
 
-    public DanmakuContext b(float scrollSpeedFactor) {
+    public DanmakuContext setScrollSpeedFactor(float scrollSpeedFactor) {
         this.scrollSpeedFactor = scrollSpeedFactor;
         return this;
     }
 
-    public DanmakuContext a(float scaleTextSize) {
+    public DanmakuContext setScaleTextSize(float scaleTextSize) {
         this.scaleTextSize = scaleTextSize;
         return this;
     }
 
-    public DanmakuContext a(i cacheStuffer, Object proxy) {
+    public DanmakuContext setCacheStuffer(SpannedCacheStuffer cacheStuffer, Object proxy) {
         return this;
     }
 
-    public DanmakuContext a(Map<Integer, Integer> maxLines) {
+    public DanmakuContext setMaximumLines(Map<Integer, Integer> maxLines) {
         return this;
     }
 
-    public DanmakuContext b(Map<Integer, Boolean> overlapping) {
+    public DanmakuContext preventOverlapping(Map<Integer, Boolean> overlapping) {
         return this;
     }
 }

@@ -35,11 +35,14 @@ import com.poxiao.video.R;
 
 import java.util.HashMap;
 
-import master.flame.danmaku.a.c;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.d;
-import master.flame.danmaku.danmaku.model.android.i;
-import master.flame.danmaku.danmaku.model.m;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import rx.Subscriber;
@@ -72,23 +75,22 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
     private Subscription listSubscription;
 
     /**
-     * Its override only builds a new d. Items are added one at a time by loadDanmakuList and
-     * sendDanmaku.
+     * Its override only builds an empty Danmakus. Items are added one at a time by loadDanmakuList
+     * and sendDanmaku.
      */
-    private master.flame.danmaku.danmaku.a.a_2 danmakuParser = new master.flame.danmaku.danmaku.a.a_2()
+    private BaseDanmakuParser danmakuParser = new BaseDanmakuParser()
     {
         @Override
-        protected m a()
+        protected IDanmakus parse()
         {
-            m danmaku = new d();
-            return danmaku;
+            return new Danmakus();
         }
     };
 
     /**
      * Stays 0 until the first setState call. Only state 0 lets the list load, from setPlayData or
-     * from the view callback b(). Any earlier setState, even a pause, moves state off 0, and then
-     * neither path loads.
+     * from the view callback prepared(). Any earlier setState, even a pause, moves state off 0, and
+     * then neither path loads.
      */
     private int state = 0;
 
@@ -136,14 +138,14 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
 
     private void resumeDanmaku()
     {
-        // The first resume after creation or a reload calls l(). Later resumes act only when g()
-        // and j() are both true, and then they stop and restart.
+        // The first resume after creation or a reload calls start(). Later resumes act only while
+        // the view is prepared and paused, and then they resume it and restart it.
         if (danmakuView != null && !danmakuStarted)
         {
             danmakuStarted = true;
-            danmakuView.l();
+            danmakuView.start();
         }
-        else if (danmakuView != null && danmakuView.g() && danmakuView.j())
+        else if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused())
         {
             stopDanmaku();
             restartDanmaku();
@@ -152,25 +154,25 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
 
     private void pauseDanmaku()
     {
-        if (danmakuView != null && danmakuView.g() && !danmakuView.j())
+        if (danmakuView != null && danmakuView.isPrepared() && !danmakuView.isPaused())
         {
-            danmakuView.h();
+            danmakuView.pause();
         }
     }
 
     private void stopDanmaku()
     {
-        if (danmakuView != null && danmakuView.g() && danmakuView.j())
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused())
         {
-            danmakuView.i();
+            danmakuView.resume();
         }
     }
 
     private void restartDanmaku()
     {
-        if (danmakuView != null && danmakuView.g())
+        if (danmakuView != null && danmakuView.isPrepared())
         {
-            danmakuView.a(0L);
+            danmakuView.seekTo(0L);
         }
     }
 
@@ -178,7 +180,7 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
     {
         if (danmakuView != null)
         {
-            danmakuView.e();
+            danmakuView.release();
             // Nulled so the null checks in the state methods skip a released view.
             danmakuView = null;
         }
@@ -205,9 +207,9 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
     public void setPlayData(PlayPojo data)
     {
         playData = data;
-        // Loads now if g() is already true. Otherwise the view callback b() loads once playData is
-        // set.
-        if (danmakuView.g() && state == 0)
+        // Loads now if the view is already prepared. Otherwise the view callback prepared() loads
+        // once playData is set.
+        if (danmakuView.isPrepared() && state == 0)
         {
             setState(1);
         }
@@ -268,22 +270,22 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
 
-        danmakuContext = DanmakuContext.a();
-        danmakuContext.a(2, new float[]{3})
-                .a(false)
-                .b(0.8f)
-                .a(1f)
-                .a(new i(), null)
-                .a(maxLinesPair)
-                .b(overlappingEnablePair);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, new float[]{3})
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(0.8f)
+                .setScaleTextSize(1f)
+                .setCacheStuffer(new SpannedCacheStuffer(), null)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair);
 
         // danmakuFactory builds items with the same context and parser the view is given below.
         danmakuFactory = new DanmakuHelper(getActivity(), danmakuContext, danmakuParser);
-        danmakuView.setCallback(new c.a_2()
+        danmakuView.setCallback(new DrawHandler.Callback()
         {
 
             @Override
-            public void b()
+            public void prepared()
             {
                 // Loads only if setPlayData already ran and no state has been set yet.
                 if (playData != null && state == 0)
@@ -293,25 +295,25 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
             }
 
             @Override
-            public void a(master.flame.danmaku.danmaku.model.f timer)
+            public void updateTimer(DanmakuTimer timer)
             {
 
             }
 
             @Override
-            public void a(master.flame.danmaku.danmaku.model.d danmaku)
+            public void danmakuShown(BaseDanmaku danmaku)
             {
 
             }
 
             @Override
-            public void a()
+            public void drawingFinished()
             {
 
             }
         });
-        danmakuView.a(danmakuParser, danmakuContext);
-        danmakuView.a(true);
+        danmakuView.prepare(danmakuParser, danmakuContext);
+        danmakuView.enableDanmakuDrawingCache(true);
 
     }
 
@@ -376,8 +378,8 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
 
     private void addDanmaku(String text, long position, boolean self)
     {
-        master.flame.danmaku.danmaku.model.d danmaku = danmakuFactory.createDanmaku(text, position, self);
-        danmakuView.a(danmaku);
+        BaseDanmaku danmaku = danmakuFactory.createDanmaku(text, position, self);
+        danmakuView.addDanmaku(danmaku);
     }
 
 
@@ -482,11 +484,11 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
     {
         if (hide)
         {
-            danmakuView.m();
+            danmakuView.hide();
         }
         else
         {
-            danmakuView.n();
+            danmakuView.show();
         }
     }
 

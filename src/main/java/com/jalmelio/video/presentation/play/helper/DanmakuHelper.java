@@ -9,22 +9,22 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.d;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /** Makes danmaku items, and posts the user's own to the API. */
 public class DanmakuHelper {
 
     private final float density;
 
-    public DanmakuHelper(Context context, DanmakuContext danmakuContext, a_2 parser) {
+    public DanmakuHelper(Context context, DanmakuContext danmakuContext, BaseDanmakuParser parser) {
         density = context.getResources().getDisplayMetrics().density;
     }
 
     /** An item shown at `time` ms; the user's own (self) gets a green border. */
-    public d createDanmaku(String text, long time, boolean self) {
-        d danmaku = new d();
+    public BaseDanmaku createDanmaku(String text, long time, boolean self) {
+        BaseDanmaku danmaku = new BaseDanmaku();
         danmaku.text = text;
         danmaku.time = time;
         danmaku.textSize = 18 * density;

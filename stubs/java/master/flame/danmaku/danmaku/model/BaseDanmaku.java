@@ -1,8 +1,8 @@
-/* Stand-in for the DanmakuFlameMaster danmaku renderer (not served here): names as the app calls them. */
+/* Stand-in for the DanmakuFlameMaster danmaku renderer (not served here). */
 package master.flame.danmaku.danmaku.model;
 
 /** One danmaku item: its text, shown from `time` ms on. A non-zero borderColor draws a border. */
-public class d {
+public class BaseDanmaku {
 
     public String text;
     public long time;

@@ -1,6 +1,0 @@
-/* Stand-in for the DanmakuFlameMaster danmaku renderer (not served here): names as the app calls them. */
-package master.flame.danmaku.danmaku.model.android;
-
-/** A text cache stuffer; the stand-in draws text directly. */
-public class i {
-}
