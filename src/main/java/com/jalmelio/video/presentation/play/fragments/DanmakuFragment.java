@@ -95,7 +95,7 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
     private int state = 0;
 
     /**
-     * State numbers: 1 reloads the list, 2 resumes, 3 pauses, 4 stops, 5 restarts and 6 releases.
+     * State numbers: 1 reloads the list, 2 starts, 3 pauses, 4 resumes, 5 restarts and 6 releases.
      * States 2, 4 and 5 also hide the keyboard. Any other number is only stored.
      */
     public void setState(int newState)
@@ -107,14 +107,14 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
                 reloadDanmaku();
                 break;
             case 2:
-                resumeDanmaku();
+                startDanmaku();
                 hideKeyboard();
                 break;
             case 3:
                 pauseDanmaku();
                 break;
             case 4:
-                stopDanmaku();
+                resumeDanmaku();
                 hideKeyboard();
                 break;
             case 5:
@@ -131,15 +131,15 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
 
     private void reloadDanmaku()
     {
-        // Cleared so the next state 2 takes the first branch of resumeDanmaku.
+        // Cleared so the next state 2 takes the first branch of startDanmaku.
         danmakuStarted = false;
         loadDanmakuList();
     }
 
-    private void resumeDanmaku()
+    private void startDanmaku()
     {
-        // The first resume after creation or a reload calls start(). Later resumes act only while
-        // the view is prepared and paused, and then they resume it and restart it.
+        // The first start after creation or a reload calls start(). Later starts act only while the
+        // view is prepared and paused, and then they resume it and restart it.
         if (danmakuView != null && !danmakuStarted)
         {
             danmakuStarted = true;
@@ -147,7 +147,7 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
         }
         else if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused())
         {
-            stopDanmaku();
+            resumeDanmaku();
             restartDanmaku();
         }
     }
@@ -160,7 +160,7 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
         }
     }
 
-    private void stopDanmaku()
+    private void resumeDanmaku()
     {
         if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused())
         {
