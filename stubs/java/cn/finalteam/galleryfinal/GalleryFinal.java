@@ -15,8 +15,7 @@ public class GalleryFinal {
         MediaPhoto
     }
 
-    /** The picker's result callback. */
-    public interface a_2 {
+    public interface OnHanlderResultCallback {
         void onHanlderSuccess(int requestCode, List<PhotoInfo> photoInfoList);
 
         void onHanlderFailure(int requestCode, String errorMsg);
@@ -25,8 +24,7 @@ public class GalleryFinal {
     public static class CoreConfig {
         private final FunctionConfig functionConfig = new FunctionConfig();
 
-        /** The picker's function config. */
-        public FunctionConfig g() {
+        public FunctionConfig getFunctionConfig() {
             return functionConfig;
         }
     }
@@ -39,28 +37,26 @@ public class GalleryFinal {
     private static Context context;
     static int requestCode;
     static FunctionConfig functionConfig;
-    static a_2 callback;
+    static OnHanlderResultCallback callback;
     static Activity picker;
 
     public static void init(Context context) {
         GalleryFinal.context = context.getApplicationContext();
     }
 
-    /** The core config. */
-    public static CoreConfig b() {
+    public static CoreConfig getCoreConfig() {
         return coreConfig;
     }
 
     /** Opens the picker; the chosen photos go to callback with requestCode. */
-    public static void a(int requestCode, MediaType type, FunctionConfig config, a_2 callback) {
+    public static void openGalleryMuti(int requestCode, MediaType type, FunctionConfig config, OnHanlderResultCallback callback) {
         GalleryFinal.requestCode = requestCode;
         GalleryFinal.functionConfig = config;
         GalleryFinal.callback = callback;
         context.startActivity(new Intent(context, PhotoPickerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    /** Closes the picker. */
-    public static void a() {
+    public static void closeGallery() {
         if (picker != null) {
             picker.finish();
             picker = null;

@@ -1,4 +1,4 @@
-/* Stand-in for the GalleryFinal photo picker (not served here): picks from the images in the device's Pictures folder. */
+/* Stand-in for the GalleryFinal photo picker (not served here). */
 package cn.finalteam.galleryfinal;
 
 import android.app.Activity;

@@ -1,7 +1,7 @@
-/* Stand-in for the GalleryFinal photo picker (not served here): picks from the images in the device's Pictures folder. */
+/* Stand-in for the GalleryFinal photo picker (not served here). */
 package cn.finalteam.galleryfinal.model;
 
-/** A picked photo: e() id, a() width, b() height, c() photo path, d() video path. */
+/** A picked photo. */
 public class PhotoInfo {
 
     private final int id;
@@ -18,23 +18,23 @@ public class PhotoInfo {
         this.videoPath = videoPath;
     }
 
-    public int e() {
+    public int getPhotoId() {
         return id;
     }
 
-    public int a() {
+    public int getWidth() {
         return width;
     }
 
-    public int b() {
+    public int getHeight() {
         return height;
     }
 
-    public String c() {
+    public String getPhotoPath() {
         return photoPath;
     }
 
-    public String d() {
+    public String getVideoPath() {
         return videoPath;
     }
 }

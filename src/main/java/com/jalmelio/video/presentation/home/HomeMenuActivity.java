@@ -141,8 +141,8 @@ public class HomeMenuActivity extends Activity implements View.OnClickListener,E
         }else if (v == makePictureVideoView){
 
             //提供一个默认的相册模块
-            GalleryFinal.a(photoPickRequestCode, GalleryFinal.MediaType.MediaPhoto,
-                    GalleryFinal.b().g(),photoSelectCallback);
+            GalleryFinal.openGalleryMuti(photoPickRequestCode, GalleryFinal.MediaType.MediaPhoto,
+                    GalleryFinal.getCoreConfig().getFunctionConfig(),photoSelectCallback);
             finish();
 
         }
@@ -154,7 +154,7 @@ public class HomeMenuActivity extends Activity implements View.OnClickListener,E
      * VideoProgressActivity. Both use render mode 4 and request code 4, and a null list starts
      * nothing.
      */
-    private GalleryFinal.a_2 photoSelectCallback = new GalleryFinal.a_2() {
+    private GalleryFinal.OnHanlderResultCallback photoSelectCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHanlderSuccess(int regoinId, List<PhotoInfo> photoInfoList) {
             if (photoInfoList != null && regoinId == photoPickRequestCode){
@@ -169,7 +169,7 @@ public class HomeMenuActivity extends Activity implements View.OnClickListener,E
             }
 
             //关闭组件
-            GalleryFinal.a();
+            GalleryFinal.closeGallery();
         }
         @Override
         public void onHanlderFailure(int requestCode,String errorMsg) {
@@ -265,11 +265,11 @@ public class HomeMenuActivity extends Activity implements View.OnClickListener,E
         List<PhotoModule> photoList = new ArrayList<>();
         for (PhotoInfo photoInfo:photoInfos){
             PhotoModule photoModule = new PhotoModule();
-            photoModule.setPhotoId(photoInfo.e());
-            photoModule.setWidth(photoInfo.a());
-            photoModule.setHeight(photoInfo.b());
-            photoModule.setPhotoPath(photoInfo.c());
-            photoModule.setVideoPath(photoInfo.d());
+            photoModule.setPhotoId(photoInfo.getPhotoId());
+            photoModule.setWidth(photoInfo.getWidth());
+            photoModule.setHeight(photoInfo.getHeight());
+            photoModule.setPhotoPath(photoInfo.getPhotoPath());
+            photoModule.setVideoPath(photoInfo.getVideoPath());
 
             photoList.add(photoModule);
         }
