@@ -120,16 +120,16 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.i("MX","onNewIntent-->");
-        int keyCode;
+        int startHome;
         // The "start_home" extra decides what a new intent does, and 10000 means the extra is
         // absent. 10001 goes to the first page of the home tab and, while "hasLocation" is true
         // (the default), shows a toast a quarter of the way down the screen (1920 px tall gives
         // 480). 10002 does the same without the toast.
         if (homeFragment != null && intent != null){
-            keyCode = intent.getIntExtra("start_home",10000);
-            if (keyCode != 10000){
-                if (keyCode == 10001){
-                    Log.i("MX","onNewIntent-->"+keyCode);
+            startHome = intent.getIntExtra("start_home",10000);
+            if (startHome != 10000){
+                if (startHome == 10001){
+                    Log.i("MX","onNewIntent-->"+startHome);
                     homeButton.performClick();
                     homeFragment.showPage(0);
 
@@ -141,7 +141,7 @@ public class HomeActivity extends ChannelActivity implements EasyPermissions.Per
 
                     }
 
-                }else if (keyCode == 10002){
+                }else if (startHome == 10002){
                     homeButton.performClick();
                     homeFragment.showPage(0);
                 }

@@ -99,11 +99,11 @@ public class HomeMenuActivity extends Activity implements View.OnClickListener,E
     public void onClick(View v) {
         if (v == blankSpaceView || v == cancelMenuView){
 
-            Animation menuViewInAnim = AnimationUtils.loadAnimation(this, R.anim.px_home_menu_activity_push_up_out);
-            Animation blankSpaceViewInAnim = AnimationUtils.loadAnimation(this, R.anim.px_home_menu_acticity_blank_out);
+            Animation menuViewOutAnim = AnimationUtils.loadAnimation(this, R.anim.px_home_menu_activity_push_up_out);
+            Animation blankSpaceViewOutAnim = AnimationUtils.loadAnimation(this, R.anim.px_home_menu_acticity_blank_out);
 
-            menuView.startAnimation(menuViewInAnim);
-            blankSpaceView.startAnimation(blankSpaceViewInAnim);
+            menuView.startAnimation(menuViewOutAnim);
+            blankSpaceView.startAnimation(blankSpaceViewOutAnim);
 
             //现在的思路是先播放动画然后finish();
             new Handler().postDelayed(new Runnable() {
@@ -156,12 +156,12 @@ public class HomeMenuActivity extends Activity implements View.OnClickListener,E
      */
     private GalleryFinal.OnHanlderResultCallback photoSelectCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int regoinId, List<PhotoInfo> photoInfoList) {
-            if (photoInfoList != null && regoinId == photoPickRequestCode){
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> photoInfoList) {
+            if (photoInfoList != null && requestCode == photoPickRequestCode){
 
                 handleSelectedPhotos(photoInfoList);
 
-            }else if (photoInfoList!= null && regoinId == photoVideoRequestCode){
+            }else if (photoInfoList!= null && requestCode == photoVideoRequestCode){
                 VideoProgressActivity.Request request = new VideoProgressActivity.Request(new VideoSessionClientFactoryImpl(), null);
                 request.setPhotoList(convertToPhotoModules(photoInfoList))
                         .setRenderMode(4)

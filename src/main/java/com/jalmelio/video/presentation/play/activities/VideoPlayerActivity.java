@@ -66,7 +66,7 @@ public class VideoPlayerActivity extends ChannelActivity implements MediaPlayer.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
@@ -340,9 +340,9 @@ public class VideoPlayerActivity extends ChannelActivity implements MediaPlayer.
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-		// i is the buffered percentage. Every update also restarts playback unless paused is set.
-		progressBar.setSecondProgress(i);
+	public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+		// Every update also restarts playback unless paused is set.
+		progressBar.setSecondProgress(percent);
 		if (!paused)
 		{
 			videoView.start();
@@ -384,7 +384,7 @@ public class VideoPlayerActivity extends ChannelActivity implements MediaPlayer.
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mediaPlayer, int i, int i2)
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra)
 	{
 		if (!isFinishing())
 		{
@@ -417,7 +417,7 @@ public class VideoPlayerActivity extends ChannelActivity implements MediaPlayer.
 
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public boolean onInfo(MediaPlayer mp, int what, int extra)
 	{

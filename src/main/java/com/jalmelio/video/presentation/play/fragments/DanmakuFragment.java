@@ -334,11 +334,11 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
         inputField.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent)
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent)
             {
                 // Returning true consumes every editor action, so only IME_ACTION_SEND does
                 // anything.
-                if (i == EditorInfo.IME_ACTION_SEND)
+                if (actionId == EditorInfo.IME_ACTION_SEND)
                 {
                     sendDanmaku();
                 }
@@ -566,33 +566,32 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
 
     public void showInputBar()
     {
-        // Mode 0 is MODE_PRIVATE. A missing "size" reads as 0, which leaves the bar at its base
-        // height.
-        SharedPreferences sharePre = getActivity().getSharedPreferences("in_put", 0);
-        int input_hight = sharePre.getInt("size", 0);
+        // A missing "size" reads as 0, which leaves the bar at its base height.
+        SharedPreferences sharePre = getActivity().getSharedPreferences("in_put", Context.MODE_PRIVATE);
+        int inputHeight = sharePre.getInt("size", 0);
         // Reset to 50dp on every call so repeated shows do not grow the bar. At density 3 with
         // size 800, 150 becomes 950 with 800 of bottom padding.
         danmakuRoot.getLayoutParams().height = DensityUtils.dp2px(50.0F);
         danmakuRoot.setVisibility(View.VISIBLE);
         danmakuRoot.setFocusable(true);
         danmakuRoot.requestFocus();
-        if (danmakuRoot.getLayoutParams().height <= input_hight)
+        if (danmakuRoot.getLayoutParams().height <= inputHeight)
         {
-            danmakuRoot.getLayoutParams().height = danmakuRoot.getLayoutParams().height + input_hight;
-            danmakuRoot.setPadding(0,0,0,input_hight);
+            danmakuRoot.getLayoutParams().height = danmakuRoot.getLayoutParams().height + inputHeight;
+            danmakuRoot.setPadding(0,0,0,inputHeight);
         }
     }
 
 
     public void hideInputBar()
     {
-        SharedPreferences sharePre = getActivity().getSharedPreferences("in_put", 0);
-        int input_hight = sharePre.getInt("size", 0);
+        SharedPreferences sharePre = getActivity().getSharedPreferences("in_put", Context.MODE_PRIVATE);
+        int inputHeight = sharePre.getInt("size", 0);
         // Undoes the growth from showInputBar, for example 950 back to 150, and drops the padding
         // before hiding.
-        if (danmakuRoot.getLayoutParams().height > input_hight)
+        if (danmakuRoot.getLayoutParams().height > inputHeight)
         {
-            danmakuRoot.getLayoutParams().height = danmakuRoot.getLayoutParams().height - input_hight;
+            danmakuRoot.getLayoutParams().height = danmakuRoot.getLayoutParams().height - inputHeight;
             danmakuRoot.setPadding(0,0,0,0);
         }
         danmakuRoot.clearFocus();
