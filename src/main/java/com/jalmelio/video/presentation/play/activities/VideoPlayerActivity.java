@@ -342,7 +342,7 @@ public class VideoPlayerActivity extends ChannelActivity implements MediaPlayer.
 	@Override
 	public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 		// Every update also restarts playback unless paused is set.
-		progressBar.setSecondProgress(percent);
+		progressBar.setSecondaryProgress(percent);
 		if (!paused)
 		{
 			videoView.start();

@@ -345,7 +345,7 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
                 return true;
             }
         });
-        infoView.setDlaySettingListener(this);
+        infoView.setDanmakuInfoListener(this);
         rootLayout.setOnSoftKeyboardListener(new KeyboardDetectorRelativeLayout.KeyboardListener()
         {
             @Override
@@ -498,7 +498,7 @@ public class DanmakuFragment extends Fragment implements View.OnClickListener, D
         if (infoView!=null)
         {
             // Only ever sets like to true. Repeated double taps keep it liked and replay the beat.
-            infoView.setmIsLike(true);
+            infoView.setLiked(true);
             if (likeView!=null)
             {
                 likeView.startBeat();

@@ -42,7 +42,7 @@ public class DanmakuInfoView extends LinearLayout implements View.OnClickListene
         likeView.setOnClickListener(this);
     }
 
-    public void setDlaySettingListener(DanmakuInfoListener listener) {
+    public void setDanmakuInfoListener(DanmakuInfoListener listener) {
         this.listener = listener;
     }
 
@@ -54,7 +54,7 @@ public class DanmakuInfoView extends LinearLayout implements View.OnClickListene
         infoText.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    public void setmIsLike(boolean like) {
+    public void setLiked(boolean like) {
         likeView.setSelected(like);
         likeView.setText(like ? "已赞" : "赞");
     }

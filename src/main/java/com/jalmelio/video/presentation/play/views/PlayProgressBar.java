@@ -10,8 +10,4 @@ public class PlayProgressBar extends ProgressBar {
     public PlayProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public void setSecondProgress(int progress) {
-        setSecondaryProgress(progress);
-    }
 }
